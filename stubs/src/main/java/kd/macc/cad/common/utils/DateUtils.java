@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the cost-data module's (kd.macc.cad.*) date helpers.
+ */
+package kd.macc.cad.common.utils;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class DateUtils {
+
+	/** That day at 00:00:00.000; null stays null. */
+	public static Date getDayStartTime(Date date) {
+		if (date == null) {
+			return null;
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTime();
+	}
+}
