@@ -3,6 +3,7 @@ package kd.macc.sca.common.costcalc;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DataEntityTypeAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
@@ -345,6 +346,11 @@ public class CalcResultMfgEntryRow {
 
         public static TakeValInfo create(String srcBill, String srcBillId, String srcField, String targetField, BigDecimal value) {
             TakeValInfo info = new TakeValInfo();
+            info.setSrcBill(srcBill);
+            info.setSrcBillId(srcBillId);
+            info.setSrcField(srcField);
+            info.setTargetField(targetField);
+            info.setValue(value);
             return info;
         }
 
@@ -391,17 +397,29 @@ public class CalcResultMfgEntryRow {
         @Override
         public String toString() {
             StringBuilder sb = new StringBuilder();
+            sb.append(srcBill).append('(').append(srcBillId).append(").").append(srcField);
+            sb.append("->").append(targetField).append('=').append(value);
             return sb.toString();
         }
     }
 
     public void addTaskValInfo(String srcBill, String srcBillId, String srcField, String targetField, BigDecimal value) {
+        takeValInfos.add(TakeValInfo.create(srcBill, srcBillId, srcField, targetField, value));
     }
 
     public void addAllTaskValInfos(CalcResultMfgEntryRow srcRow, String targetField) {
+        addAllTaskValInfos(srcRow, targetField, targetField);
     }
 
+    /**
+     * Copies srcRow's infos of target field srcField into this row as infos of targetField.
+     */
     public void addAllTaskValInfos(CalcResultMfgEntryRow srcRow, String srcField, String targetField) {
+        for (TakeValInfo info : srcRow.takeValInfos) {
+            if (StringUtils.equals(srcField, info.getTargetField())) {
+                addTaskValInfo(info.getSrcBill(), info.getSrcBillId(), info.getSrcField(), targetField, info.getValue());
+            }
+        }
     }
 
     public void clearTaskValInfos() {
@@ -423,7 +441,13 @@ public class CalcResultMfgEntryRow {
         }
     }
 
+    /**
+     * Where the row holds infos, the source info becomes their texts; otherwise it stays as set.
+     */
     private void rebuildSourceInfo() {
+        if (!takeValInfos.isEmpty()) {
+            mfgSourceInfo = takeValInfos.stream().map(TakeValInfo::toString).collect(Collectors.joining(";"));
+        }
     }
 
     /**
@@ -439,7 +463,14 @@ public class CalcResultMfgEntryRow {
 
     @Override
     public String toString() {
-        return "";
+        return "CalcResultMfgEntryRow [entryId=" + entryId + ", id=" + id + ", seq=" + seq + ", type=" + type
+                + ", costObjectId=" + costObjectId + ", productType=" + productType + ", mfgElement=" + mfgElement
+                + ", mfgSubElement=" + mfgSubElement + ", mfgPdStartQty=" + mfgPdStartQty + ", mfgPdStartAmt="
+                + mfgPdStartAmt + ", mfgPdCurrQty=" + mfgPdCurrQty + ", mfgPdCurrAmt=" + mfgPdCurrAmt
+                + ", mfgPdEndQty=" + mfgPdEndQty + ", mfgPdEndAmt=" + mfgPdEndAmt + ", mfgPdDiffQty=" + mfgPdDiffQty
+                + ", mfgPdDiffAmt=" + mfgPdDiffAmt + ", mfgTotalDiffQty=" + mfgTotalDiffQty + ", mfgTotalDiffAmt="
+                + mfgTotalDiffAmt + ", mfgPreTotalDiffQty=" + mfgPreTotalDiffQty + ", mfgPreTotalDiffAmt="
+                + mfgPreTotalDiffAmt + ", mfgSourceInfo=" + mfgSourceInfo + "]";
     }
 
 }
