@@ -6,14 +6,15 @@ package kd.bos.algo;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
 
 public class DataSet implements Iterable<Row>, AutoCloseable {
 
-	private final List<Map<String, Object>> rows;
+	private final List<DynamicObject> rows;
 	private int cursor;
 
-	public DataSet(List<Map<String, Object>> rows) {
+	public DataSet(List<DynamicObject> rows) {
 		this.rows = rows;
 	}
 

@@ -10,13 +10,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.dataentity.entity.DynamicObject;
+
 public class GroupbyDataSet {
 
-	private final List<Map<String, Object>> rows;
+	private final List<DynamicObject> rows;
 	private final String[] groupFields;
 	private final List<String> sumFields = new ArrayList<>();
 
-	GroupbyDataSet(List<Map<String, Object>> rows, String[] groupFields) {
+	GroupbyDataSet(List<DynamicObject> rows, String[] groupFields) {
 		this.rows = rows;
 		this.groupFields = groupFields;
 	}
@@ -27,24 +29,24 @@ public class GroupbyDataSet {
 	}
 
 	public DataSet finish() {
-		Map<List<Object>, Map<String, Object>> groups = new LinkedHashMap<>();
-		for (Map<String, Object> row : rows) {
+		Map<List<Object>, DynamicObject> groups = new LinkedHashMap<>();
+		for (DynamicObject row : rows) {
 			List<Object> key = new ArrayList<>();
 			for (String field : groupFields) {
 				key.add(row.get(field));
 			}
-			Map<String, Object> group = groups.computeIfAbsent(key, k -> {
-				Map<String, Object> values = new LinkedHashMap<>();
+			DynamicObject group = groups.computeIfAbsent(key, k -> {
+				DynamicObject values = new DynamicObject();
 				for (String field : groupFields) {
-					values.put(field, row.get(field));
+					values.set(field, row.get(field));
 				}
-				sumFields.forEach(f -> values.put(f, BigDecimal.ZERO));
+				sumFields.forEach(f -> values.set(f, BigDecimal.ZERO));
 				return values;
 			});
 			for (String field : sumFields) {
 				Object value = row.get(field);
 				if (value != null) {
-					group.put(field, ((BigDecimal) group.get(field)).add(new BigDecimal(value.toString())));
+					group.set(field, group.getBigDecimal(field).add(new BigDecimal(value.toString())));
 				}
 			}
 		}

@@ -4,13 +4,14 @@
 package kd.bos.algo;
 
 import java.math.BigDecimal;
-import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
 
 public class Row {
 
-	private final Map<String, Object> values;
+	private final DynamicObject values;
 
-	Row(Map<String, Object> values) {
+	Row(DynamicObject values) {
 		this.values = values;
 	}
 
@@ -29,12 +30,10 @@ public class Row {
 	}
 
 	public String getString(String field) {
-		Object value = get(field);
-		return value == null ? null : String.valueOf(value);
+		return values.getString(field);
 	}
 
 	public BigDecimal getBigDecimal(String field) {
-		Object value = get(field);
-		return value == null || value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString());
+		return values.getBigDecimal(field);
 	}
 }

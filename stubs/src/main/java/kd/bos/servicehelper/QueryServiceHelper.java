@@ -7,9 +7,7 @@ package kd.bos.servicehelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import kd.bos.algo.DataSet;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -20,11 +18,7 @@ public class QueryServiceHelper {
 
 	public static DynamicObjectCollection query(String entity, String selectFields, QFilter[] filters) {
 		DynamicObjectCollection result = new DynamicObjectCollection();
-		for (Map<String, Object> values : select(entity, selectFields, filters)) {
-			DynamicObject row = new DynamicObject();
-			values.forEach(row::set);
-			result.add(row);
-		}
+		result.addAll(select(entity, selectFields, filters));
 		return result;
 	}
 
@@ -39,7 +33,7 @@ public class QueryServiceHelper {
 		return new DataSet(select(entity, selectFields, filters));
 	}
 
-	private static List<Map<String, Object>> select(String entity, String selectFields, QFilter[] filters) {
+	private static List<DynamicObject> select(String entity, String selectFields, QFilter[] filters) {
 		List<String[]> fields = new ArrayList<>();
 		List<String> paths = new ArrayList<>();
 		for (String item : selectFields.split(",")) {
@@ -49,12 +43,12 @@ public class QueryServiceHelper {
 			paths.add(words[0]);
 		}
 		Arrays.stream(filters).forEach(f -> paths.addAll(f.getFields()));
-		List<Map<String, Object>> result = new ArrayList<>();
+		List<DynamicObject> result = new ArrayList<>();
 		for (DynamicObject stored : MemoryStore.rows(entity)) {
 			for (DynamicObject row : flatten(stored, paths)) {
 				if (Arrays.stream(filters).allMatch(f -> f.test(row))) {
-					Map<String, Object> values = new LinkedHashMap<>();
-					fields.forEach(f -> values.put(f[1], QFilter.idOf(row.get(f[0]))));
+					DynamicObject values = new DynamicObject();
+					fields.forEach(f -> values.set(f[1], QFilter.idOf(row.get(f[0]))));
 					result.add(values);
 				}
 			}
