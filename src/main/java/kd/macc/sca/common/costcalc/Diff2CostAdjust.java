@@ -488,11 +488,12 @@ public class Diff2CostAdjust {
 
 		maxAmountRow.setAdjustamt(diffAmount.add(maxAmountRow.getAdjustamt()));
 
-		// Rows whose amount ends at exactly zero after the remainder is applied are not passed on.
+		// Rows whose amount ends at exactly zero after the remainder is applied get zero for this
+		// difference type and are not passed on; a row with all differences zero is dropped later.
 		// The value set here replaces the one accumulated earlier for this difference type.
 		for (CostAdjustamt row : entryRowParams) {
+			row.getParam().put(diffField, row.getAdjustamt());
 			if (BigDecimal.ZERO.compareTo(row.getAdjustamt()) != 0) {
-				row.getParam().put(diffField, row.getAdjustamt());
 				passParams.add(row.getParam());
 			}
 		}
@@ -631,6 +632,7 @@ public class Diff2CostAdjust {
 				.sum("qty")//
 				.finish();
 		if (factedOut.isEmpty()) {
+			factedOut.close();
 			return wareHouseRate;
 		}
 		
@@ -641,6 +643,7 @@ public class Diff2CostAdjust {
 		for (Row row : factnedBillCopy) {
 			srcIdset.add(row.getLong("sourcebillentry"));
 		}
+		factnedBillCopy.close();
 		invbillInfo.putAll(getCalCostRecordInfoByBizEntryId(srcIdset));
 
 
@@ -661,6 +664,7 @@ public class Diff2CostAdjust {
 			// quantity is the only one.
 			costObjectHouse.computeIfAbsent(key, s -> qty);//
 		}
+		factedOut.close();
 
 		// 生成对应仓位的份额
 		for (Map.Entry<String, BigDecimal> totalEntry : costObjectTotal.entrySet()) {
@@ -707,6 +711,7 @@ public class Diff2CostAdjust {
 						, row.getString("noupdatecalfields") }
 			);
 		}
+		ds.close();
 		return map;
 	}
 	/**

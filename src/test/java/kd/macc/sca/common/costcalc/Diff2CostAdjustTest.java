@@ -91,6 +91,17 @@ class Diff2CostAdjustTest {
 	}
 
 	@Test
+	void rowThatTheTailDifferenceBringsToZeroIsNotSent() {
+		costObject(2L, 5L, 3, null);
+		new Diff2CostAdjust().calCostBillService(new DynamicObject[] { bill(10L, 2L, 5L, entry(11L, "1", 14L, "0.02")) }, "A");
+		List<Map<String, Object>> rows = sent();
+		assertEquals(2, rows.size());
+		for (Map<String, Object> row : rows) {
+			assertEquals(new BigDecimal("0.01"), row.get("ddiff_p"));
+		}
+	}
+
+	@Test
 	void itemizedReductSendsNothing() {
 		costObject(2L, 5L, 3, "ITEMIZED_REDUCT");
 		DynamicObject bill = bill(10L, 2L, 5L, entry(11L, "1", 14L, "100.00"));
