@@ -100,7 +100,6 @@ public class Diff2CostAdjust {
 	 * @param key             组织@成本账簿
 	 */
 	public void calCostBillService(List<DynamicObject> finishDiffBills, String key, String createType) {
-		Set<Map<String, Object>> params = new HashSet<>(16);
 		Map<String, Object[]> invbillInfo = new HashMap<>(16);
 		// Both maps are filled by loadWareHouseRateByFacted and must be ready before
 		// getCostAdjustParam reads them.
@@ -109,7 +108,7 @@ public class Diff2CostAdjust {
 		Map<String, BigDecimal> wareHouseRate = loadWareHouseRateByFacted(finishDiffBills, invbillInfo,
 				costobectVersionMap);
 		// 成本调整单参数构造
-		params = getCostAdjustParam(finishDiffBills, wareHouseRate, invbillInfo, costobectVersionMap, createType);
+		Set<Map<String, Object>> params = getCostAdjustParam(finishDiffBills, wareHouseRate, invbillInfo, costobectVersionMap, createType);
 
 		if (params.size() > 0) {
 			// The unit is set on every parameter map before the call, so the maps must already be
@@ -596,7 +595,7 @@ public class Diff2CostAdjust {
 		QFilter costObjectF = new QFilter("id", "in", costObjectIds);
 		DynamicObjectCollection costObjectVersion = QueryServiceHelper.query("cad_costobject", "id,bomversion", costObjectF.toArray());
 		costObjectVersion.forEach(t-> {
-			Long l = costobectVersionMap.put(t.getLong("id"), t.getLong("bomversion"));
+			costobectVersionMap.put(t.getLong("id"), t.getLong("bomversion"));
 		});
 		// 按仓位维度汇总
 		// 1、获取当前切口合计产量,2、产量按：成本中心+成本对象+仓库+仓位+组织+来源单据+批号+单据编号+分录行号+单据分录ID分组
