@@ -78,10 +78,9 @@ public class TaskRecordHeader {
     }
 
     /**
-     * Primary key column fid. dbType uses java.sql.Types codes: -5 is BIGINT, -9 NVARCHAR, 1 CHAR,
-     * 91 DATE, 4 INTEGER, 12 VARCHAR and 2005 CLOB.
+     * Primary key column fid.
      */
-    @SimplePropertyAttribute(isPrimaryKey = true, alias = "fid", dbType = -5)
+    @SimplePropertyAttribute(isPrimaryKey = true, alias = "fid", dbType = java.sql.Types.BIGINT)
     public long getId() {
         return id;
     }
@@ -94,7 +93,7 @@ public class TaskRecordHeader {
         this.setDirtyFlag("Id");
     }
 
-    @SimplePropertyAttribute(alias = "ftaskname", dbType = -9)
+    @SimplePropertyAttribute(alias = "ftaskname", dbType = java.sql.Types.NVARCHAR)
     public String getTaskName() {
         return taskName;
     }
@@ -104,7 +103,7 @@ public class TaskRecordHeader {
         this.setDirtyFlag("TaskName");
     }
 
-    @SimplePropertyAttribute(alias = "ftaskconfigid", dbType = -5)
+    @SimplePropertyAttribute(alias = "ftaskconfigid", dbType = java.sql.Types.BIGINT)
     public long getTaskConfig() {
         return taskConfig;
     }
@@ -114,7 +113,7 @@ public class TaskRecordHeader {
         this.setDirtyFlag("TaskConfig");
     }
 
-    @SimplePropertyAttribute(alias = "fstatus", dbType = 1)
+    @SimplePropertyAttribute(alias = "fstatus", dbType = java.sql.Types.CHAR)
     public String getStatus() {
         return status;
     }
@@ -124,7 +123,7 @@ public class TaskRecordHeader {
         this.setDirtyFlag("Status");
     }
     
-    @SimplePropertyAttribute(alias = "fexecutorid", dbType = -5)
+    @SimplePropertyAttribute(alias = "fexecutorid", dbType = java.sql.Types.BIGINT)
     public long getExecutor() {
         return executor;
     }
@@ -134,7 +133,7 @@ public class TaskRecordHeader {
         this.setDirtyFlag("Executor");
     }
 
-    @SimplePropertyAttribute(alias = "fstarttime", dbType = 91)
+    @SimplePropertyAttribute(alias = "fstarttime", dbType = java.sql.Types.DATE)
     public Date getStartTime() {
         return startTime;
     }
@@ -145,7 +144,7 @@ public class TaskRecordHeader {
     }
 
     
-    @SimplePropertyAttribute(alias = "ftime", dbType = -5)
+    @SimplePropertyAttribute(alias = "ftime", dbType = java.sql.Types.BIGINT)
     public long getTime() {
         return time;
     }
@@ -156,7 +155,7 @@ public class TaskRecordHeader {
     }
 
     
-    @SimplePropertyAttribute(alias = "fprogress", dbType = 4)
+    @SimplePropertyAttribute(alias = "fprogress", dbType = java.sql.Types.INTEGER)
     public int getProgress() {
         return progress;
     }
@@ -167,7 +166,7 @@ public class TaskRecordHeader {
     }
 
     
-    @SimplePropertyAttribute(alias = "fnextpage", dbType = 12)
+    @SimplePropertyAttribute(alias = "fnextpage", dbType = java.sql.Types.VARCHAR)
     public String getNextPage() {
         return nextPage;
     }
@@ -176,7 +175,7 @@ public class TaskRecordHeader {
         this.setDirtyFlag("NextPage");
     }
 
-    @SimplePropertyAttribute(alias = "fnextpagepara", dbType = 12)
+    @SimplePropertyAttribute(alias = "fnextpagepara", dbType = java.sql.Types.VARCHAR)
     public String getNextPagePara() {
         return nextPagePara;
     }
@@ -186,7 +185,7 @@ public class TaskRecordHeader {
         this.setDirtyFlag("NextPagePara");
     }
 
-    @SimplePropertyAttribute(alias = "fnextpagepara_tag", dbType = 2005)
+    @SimplePropertyAttribute(alias = "fnextpagepara_tag", dbType = java.sql.Types.CLOB)
     public String getNextPagePara_Tag() {
         return nextPagePara_Tag;
     }
